@@ -1,0 +1,176 @@
+package com.ralrizo.bigovideos.recommend;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.ralrizo.hot18.sex.video.bigolive.R;
+import com.lib.common.BaseApp;
+import com.lib.common.utils.AnimUtils;
+
+import java.util.List;
+
+/**
+ * Grid adapter for recommended apps. It also cycles a highlight animation across the icons.
+ */
+public class RecommendAdapter extends RecyclerView.a_2 {
+    private Context context;
+    private RecyclerView.h layoutManager;
+
+    private List<RecommendData.RecommendAppInfo> appList;
+    private OnItemClickListener itemClickListener;
+
+    public RecommendAdapter(Context context, RecyclerView.h layoutManager) {
+        this.context = context;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        onBindViewHolder((AppViewHolder) holder, position);
+    }
+
+    public void setItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy, so later changes by the caller show up here.
+     */
+    public void setAppList(List<RecommendData.RecommendAppInfo> list) {
+        appList = list;
+        c();
+    }
+
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.recommend_app_item, parent, false);
+        AppViewHolder viewHolder = new AppViewHolder(view);
+
+        return viewHolder;
+    }
+
+    public void onBindViewHolder(AppViewHolder holder, int position) {
+        // A null entry leaves the recycled holder's previous title and icon in place.
+        RecommendData.RecommendAppInfo item = appList.get(position);
+        if (item != null) {
+            holder.titleView.setText(item.appName);
+
+            e_2.b(BaseApp.context).a(item.appIcon)
+                    .a(R.mipmap.apk).b(R.mipmap.apk)
+                    .a(holder.iconView);
+        }
+    }
+
+    /**
+     * Returns 0 until a list has been set.
+     */
+    @Override
+    public int a() {
+        return appList == null ? 0 : appList.size();
+    }
+
+    /**
+     * Returns null before a list is set. An out-of-range position throws from the list.
+     */
+    public RecommendData.RecommendAppInfo getItem(int position) {
+        return appList == null ? null : appList.get(position);
+    }
+
+    public class AppViewHolder extends RecyclerView.w
+            implements View.OnClickListener {
+        public TextView titleView;
+        public ImageView iconView;
+        public FrameLayout iconContainer;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            iconContainer = (FrameLayout) itemView.findViewById(R.id.fl_icon);
+
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick(d());
+            }
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    /** ui utils **/
+    private void animateView(final View view) {
+        AnimUtils.animate(view, null, 0, 300);
+    }
+
+    /**
+     * Wraps to 0 when it reaches the item count. With an empty list it stays 0.
+     */
+    private int currentIndex = 0;
+    // message 1 moves the highlight to the next icon every 1.3 seconds
+    private Handler  rotationHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                advanceIndex();
+                // Each message schedules the next one, so a single pending message keeps the loop
+                // alive. removeMessages(1) ends it.
+                rotationHandler.sendEmptyMessageDelayed(1, 1300);
+            }
+        }
+    };
+
+    private void advanceIndex() {
+        currentIndex++;
+        if (currentIndex >= a()) {
+            currentIndex = 0;
+        }
+        highlightCurrent();
+    }
+
+    /**
+     * Positions with no view returned are skipped without animating.
+     */
+    private void highlightCurrent() {
+        View view =layoutManager.c(currentIndex);
+        if (view != null) {
+            animateView((FrameLayout)view.findViewById(R.id.fl_icon));
+        }
+    }
+
+    /**
+     * Resets to the first item and drops any pending step. It then highlights immediately and
+     * schedules the next step 1.3 s later.
+     */
+    public void startRotation() {
+        currentIndex = 0;
+        stopRotation();
+        highlightCurrent();
+        rotationHandler.sendEmptyMessageDelayed(1, 1300);
+    }
+
+    public void stopRotation() {
+        rotationHandler.removeMessages(1);
+    }
+    /** ui utils **/
+}

@@ -1,0 +1,587 @@
+package com.ralrizo.bigovideos.videos.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.base.common.AppGlobals;
+import com.base.common.utils.AnalyticsUtils;
+import com.base.common.utils.LoopTimer;
+import com.base.common.utils.ToastUtils;
+import com.ralrizo.bigovideos.beans.VideoBean;
+import com.ralrizo.hot18.sex.video.bigolive.R;
+import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.d_2;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.g.d.d;
+import com.google.android.exoplayer2.g.h;
+import com.google.android.exoplayer2.g.m;
+import com.google.android.exoplayer2.i.c;
+import com.google.android.exoplayer2.i.g;
+import com.google.android.exoplayer2.j.f;
+import com.google.android.exoplayer2.j.k;
+import com.google.android.exoplayer2.j.o;
+import com.google.android.exoplayer2.j.q;
+import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
+public class VideoPlayActivity extends Activity
+        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, e_2.a_2, com.google.android.exoplayer2.ui.a_2.c {
+    private static final String TAG = "VideoPlayActivity";
+    private boolean exitPending = false;
+    private r player;
+    private ImageView playPauseButton;
+    private ProgressBar loadingBar;
+    private SeekBar seekBar;
+    private TextView positionView, durationView;
+    private LinearLayout controlLayout;
+    private SimpleExoPlayerView playerView;
+    private static final CookieManager cookieManager;
+    /**
+     * This is shared by every instance of the activity and by every factory built with it.
+     */
+    private static final k bandwidthMeter = new k();
+    private boolean playWhenReady = true;
+    private int resumeWindowIndex;
+    private long resumePosition;
+    private f.a_2 dataSourceFactory;
+    private boolean trackingTouch = false;
+
+    private final Runnable updateProgressTask =
+            new Runnable() {
+                @Override
+                public void run() {
+                    updateProgress();
+                }
+            };
+    private int playTime = 0;
+    // Last reported player state; starts as idle (1)
+    private int playbackState = 1;
+    private LoopTimer playTimer = new LoopTimer();
+    private LoopTimer loadTimeout = new LoopTimer();
+
+    static {
+        cookieManager = new CookieManager();
+        // Cookies are accepted only from the server that sent them.
+        cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
+    }
+
+    // Activity lifecycle
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        clearResumeState();
+        dataSourceFactory = buildDataSourceFactory(true);
+        // The cookie manager is static and installed once as the process default. The check avoids
+        // resetting it on every create.
+        if (CookieHandler.getDefault() != cookieManager) {
+            CookieHandler.setDefault(cookieManager);
+        }
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_video_play);
+        loadingBar = findViewById(R.id.pb_loading);
+        positionView = findViewById(R.id.tv_playing_time);
+        durationView = findViewById(R.id.tv_video_duration);
+        playPauseButton = findViewById(R.id.iv_play_pause_btn);
+        playPauseButton.setOnClickListener(this);
+        seekBar = findViewById(R.id.sb_progress);
+        seekBar.setMax(SEEK_BAR_MAX);
+        seekBar.setOnSeekBarChangeListener(this);
+
+        playerView = findViewById(R.id.player_view);
+        playerView.setControllerVisibilityListener(this);
+        playerView.requestFocus();
+        playerView.setOnClickListener(this);
+        controlLayout = findViewById(R.id.ll_play_control);
+
+        // Counts seconds spent in the ready state
+        playTimer.setInterval(1000);
+        playTimer.setTask(new Runnable() {
+            @Override
+            public void run() {
+                // Only ticks in state 3 count. The timer stops in onPause, so time in the
+                // background is not counted. At 1000 ms per tick, playTime is in seconds.
+                if (playbackState == 3) {
+                    playTime++;
+                }
+                Log.d(TAG, "mPlayTime " + playTime);
+            }
+        });
+
+        AnalyticsUtils.logEvent("event_video_play");
+
+        // Reports a load failure if the player is not ready within the timeout
+        loadTimeout.setInterval(10000);
+        loadTimeout.setTask(new Runnable() {
+            @Override
+            public void run() {
+                // The timer stops itself so the failure event is logged at most once.
+                loadTimeout.stop();
+                AnalyticsUtils.logEvent("event_video_load_fail");
+            }
+        });
+        loadTimeout.restart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        // The player is dropped so the next start reads the new intent. Playback always starts
+        // playing again.
+        releasePlayer();
+        playWhenReady = true;
+        setIntent(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        startPlayer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player == null) {
+            startPlayer();
+        }
+        playTimer.start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releasePlayer();
+        playTimer.stop();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        releasePlayer();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        // An empty result array, as when the request is interrupted, counts as a denial and closes
+        // the screen.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startPlayer();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        playerView.a();
+        // The player view sees the event only if the default dispatch did not consume it.
+        return super.dispatchKeyEvent(event) || playerView.a(event);
+    }
+
+    // OnClickListener methods
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_play_pause_btn:
+                long duration = player == null ? 0 : player.i();
+                long seekPosition = player == null ? 0 : player.j();
+                if (player != null) {
+                    // A position outside 0..duration restarts from 0 and forces playback on
+                    // instead of toggling.
+                    if (0 > seekPosition || seekPosition > duration) {
+                        player.a(0L);
+                        player.a(true);
+                        playPauseButton.setImageResource(R.mipmap.ic_video_pause);
+                    } else {
+                        boolean play = !player.b();
+                        player.a(play);
+                        playPauseButton.setImageResource(play ?
+                                R.mipmap.ic_video_pause :
+                                R.mipmap.ic_video_play);
+                    }
+                }
+                break;
+        }
+    }
+
+    private static void appendPadded(long key, StringBuilder sb) {
+        // Only values below 10 are padded, so 100 hours prints as "100".
+        if (key >= 10) {
+            sb.append(key);
+        } else {
+            sb.append(0).append(key);
+        }
+    }
+
+    public static String formatTime(long time) {
+        String timeString;
+        // Zero and negative times print as "00:00". Values under 1000 ms also do, because seconds
+        // are truncated.
+        if (time <= 0) {
+            timeString = "00:00";
+        } else {
+            // At 3725000 ms the total is 3725 s, giving "01:02:05". At 65000 ms the hour part is
+            // omitted, giving "01:05".
+            long totalSeconds = time / 1000;
+            long seconds = totalSeconds % 60;
+            long minutes = totalSeconds / 60 % 60;
+            long hours = totalSeconds / 3600;
+            StringBuilder stringBuilder = new StringBuilder();
+
+            if (hours > 0) {
+                appendPadded(hours, stringBuilder);
+                stringBuilder.append(":");
+            }
+            appendPadded(minutes, stringBuilder);
+            stringBuilder.append(":");
+            appendPadded(seconds, stringBuilder);
+            timeString = stringBuilder.toString();
+        }
+        return timeString;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        trackingTouch = true;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int position, boolean b) {
+        // Only user-made changes are handled. While dragging, only the label moves and the seek
+        // waits for onStopTrackingTouch. Key-driven changes seek at once.
+        if (b) {
+            long time = progressToPosition(position);
+            if (positionView != null) positionView.setText(formatTime(time));
+            if (player != null && !trackingTouch) player.a(time);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        trackingTouch = false;
+        if (player != null) {
+            player.a(progressToPosition(seekBar.getProgress()));
+            playPauseButton.setImageResource(R.mipmap.ic_video_pause);
+        }
+    }
+
+    /**
+     * The seek bar resolves positions to 1/1000 of the duration.
+     */
+    private static final int SEEK_BAR_MAX = 1000;
+
+    private long progressToPosition(int progress) {
+        long duration = player == null ? -9223372036854775807L : player.i();
+        // A duration equal to the sentinel gives 0. Otherwise the progress maps linearly: a
+        // duration of 120000 ms and progress 250 give 30000 ms.
+        return duration == -9223372036854775807L ? 0 : (duration * progress) / SEEK_BAR_MAX;
+    }
+
+    private int positionToProgress(long position) {
+        long duration = player == null ? -9223372036854775807L : player.i();
+        // This inverts progressToPosition: 30000 ms of 120000 ms gives 250. A zero duration also
+        // returns 0, which avoids dividing by zero.
+        return duration == -9223372036854775807L || duration == 0 ? 0 : (int) ((position * SEEK_BAR_MAX)
+                / duration);
+    }
+
+    private void updateProgress() {
+        long duration = player == null ? 0 : player.i();
+        long newPosition = player == null ? 0 : player.j();
+
+        if (durationView != null) durationView.setText(formatTime(duration));
+        if (positionView != null && !trackingTouch) {
+            Log.i(TAG, "updateProgress position " + formatTime(newPosition) + " " + newPosition);
+            positionView.setText(formatTime(newPosition));
+        }
+        if (seekBar != null && !trackingTouch) {
+            seekBar.setProgress(positionToProgress(newPosition));
+        }
+        long bufferedPosition = player == null ? 0 : player.k();
+        if (seekBar != null) {
+            seekBar.setSecondaryProgress(positionToProgress(bufferedPosition));
+        }
+
+        // updateProgress runs from both this task and state changes. Removing the pending post
+        // first keeps only one update chain alive.
+        playPauseButton.removeCallbacks(updateProgressTask);
+        // 1 = idle, 4 = ended
+        int state = player == null ? 1 : player.a();
+        // No update is scheduled once idle or ended, so the chain stops until the next state
+        // change.
+        if (state != 1
+                && state != 4) {
+            long delayMs;
+            // While playing, schedule the next update near the next whole second
+            if (player.b() && state == 3) {
+                // This aims the next tick just past the next whole second. At position 12340 the
+                // delay is 660 ms, so the tick lands near 13000.
+                delayMs = 1000 - (newPosition % 1000);
+                // At position 12950 the gap is only 50 ms, so it is raised to 100 ms to avoid two
+                // back-to-back updates.
+                if (delayMs < 100) {
+                    delayMs = 100;
+                }
+            } else {
+                delayMs = 1000;
+            }
+            Log.i(TAG, "updateProgress delayMs" + delayMs);
+            playPauseButton.postDelayed(updateProgressTask, delayMs);
+        }
+    }
+
+    // Player event listener implementation
+
+    @Override
+    public void a(s timeline, Object manifest) {
+
+    }
+
+    @Override
+    public void a(m trackGroups, g trackSelections) {
+
+    }
+
+    @Override
+    public void a(boolean b) {
+
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int playbackState) {
+        this.playbackState = playbackState;
+        // State 2 shows the loading bar until state 3 hides it.
+        if (playbackState == 2) {
+            setLoadingVisible(true);
+        } else if (playbackState == 3) {
+            setLoadingVisible(false);
+            // Reaching state 3 before the 10000 ms limit cancels the failure report.
+            if (loadTimeout.isRunning()) {
+                loadTimeout.stop();
+            }
+        } else if (playbackState == 4) {
+            // On end the button shows play. A tap then sees the position and restarts from 0 when
+            // it is outside 0..duration.
+            playPauseButton.setImageResource(R.mipmap.ic_video_play);
+        }
+        Log.i(TAG, "onPlayerStateChanged " + playbackState);
+        updateProgress();
+    }
+
+    private void setLoadingVisible(boolean visible) {
+        loadingBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void a(d_2 error) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(int reason) {
+
+    }
+
+    // Internal methods
+
+    private void initializePlayer() {
+        Intent intent = getIntent();
+
+        // Only a freshly built player gets a source. onStart and onResume can both call this, and
+        // the null check makes the second call do nothing.
+        boolean needNewPlayer = player == null;
+        if (needNewPlayer) {
+            com.google.android.exoplayer2.i.a_2.a_3 adaptiveTrackSelectionFactory =
+                    new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
+            player = f_2.a(this, new c(adaptiveTrackSelectionFactory),
+                    new c_2(), null);
+            player.a(this);
+            playerView.setPlayer(player);
+            player.a(playWhenReady);
+        }
+        if (needNewPlayer) {
+            if (intent != null && intent.getParcelableExtra("video_bean") != null) {
+                Uri uri = Uri.parse(
+                        ((VideoBean) intent.getParcelableExtra("video_bean")).videoUrl);
+                if (u.a(this, uri)) {
+                    ToastUtils.show("error");
+                } else {
+                    h mediaSource = buildMediaSource(uri, "");
+                    // A saved window index of -1 means there is no resume point. The flag passed
+                    // with the source is the negation of this.
+                    boolean haveResumePosition = resumeWindowIndex != -1;
+                    if (haveResumePosition) {
+                        player.a(resumeWindowIndex, resumePosition);
+                    }
+                    player.a(mediaSource, !haveResumePosition, false);
+                }
+            } else {
+                ToastUtils.show("error");
+            }
+        }
+    }
+
+    private void startPlayer() {
+        initializePlayer();
+    }
+
+    private void releasePlayer() {
+        // The null check makes repeated calls harmless, since onPause and onStop both release.
+        // Clearing player makes the next start build a new one.
+        if (player != null) {
+            // This is read before release so the next player keeps the same play or pause choice.
+            playWhenReady = player.b();
+            saveResumeState();
+            player.e();
+            player = null;
+        }
+    }
+
+    private void saveResumeState() {
+        resumeWindowIndex = player.h();
+        // Negative positions are clamped to 0. Otherwise the sentinel from clearResumeState is
+        // stored.
+        resumePosition = player.m() ? Math.max(0, player.j())
+                : -9223372036854775807L;
+    }
+
+    private void clearResumeState() {
+        resumeWindowIndex = -1;
+        resumePosition = -9223372036854775807L;
+    }
+
+    /**
+     * Returns a new DataSource factory.
+     *
+     * @param useBandwidthMeter Whether to set {@link #bandwidthMeter} as a listener to the new
+     *                          DataSource factory.
+     * @return A new DataSource factory.
+     */
+    private f.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new DataSourceFactoryProvider(getApplication())
+                .createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+    private h buildMediaSource(Uri uri, String overrideExtension) {
+        // A non-empty extension overrides the type inferred from the URI. This activity always
+        // passes "", so the URI decides.
+        int type = TextUtils.isEmpty(overrideExtension) ? u.b(uri)
+                : u.i("." + overrideExtension);
+        h mediaSource;
+        switch (type) {
+            // For types 0 and 1, the outer factory is built without the bandwidth meter. The
+            // nested one uses the shared factory built with it.
+            case 0:
+                mediaSource = new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(
+                        false), new com.google.android.exoplayer2.g.b.f.a_2(
+                        dataSourceFactory), null, null);
+                break;
+            case 1:
+                mediaSource = new d(uri, buildDataSourceFactory(false),
+                        new com.google.android.exoplayer2.g.d.a_2.a_3(dataSourceFactory), null, null);
+                break;
+            case 2:
+                mediaSource = new com.google.android.exoplayer2.g.c.h(uri, dataSourceFactory, null, null);
+                break;
+            case 3:
+                mediaSource = new com.google.android.exoplayer2.g.f(uri, dataSourceFactory,
+                        new com.google.android.exoplayer2.d.c_2(), null, null);
+                break;
+            // Any type other than 0 to 3 throws from here.
+            default: {
+                throw new IllegalStateException("Unsupported type: " + type);
+            }
+        }
+        return mediaSource;
+    }
+
+    @Override
+    public void finish() {
+        Intent data = new Intent();
+        // The caller receives the counted seconds, even when playback never started.
+        data.putExtra("play_time", playTime);
+        setResult(RESULT_OK, data);
+        // A timer still running means the player never became ready. That is logged as a cancel
+        // instead of a failure.
+        if (loadTimeout.isRunning()) {
+            loadTimeout.stop();
+            AnalyticsUtils.logEvent("event_video_play_cancel");
+        }
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back must be pressed twice within 2000 ms to leave. The first press only shows a hint.
+        if (!exitPending) {
+            exitPending = true;
+            ToastUtils.show(R.string.exit_tips);
+            AppGlobals.mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    exitPending = false;
+                }
+            }, 2000);
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    public class DataSourceFactoryProvider {
+        private String userAgent;
+        private Context context = null;
+
+        public DataSourceFactoryProvider(Context context) {
+            this.context = context;
+            // The user agent is built once per provider and reused by every HTTP factory it
+            // creates.
+            this.userAgent = u.a(context, "livePlayer");
+        }
+
+        public f.a_2 createDataSourceFactory(k bandwidthMeter) {
+            return new com.google.android.exoplayer2.j.m(this.context, bandwidthMeter, createHttpDataSourceFactory(
+                    bandwidthMeter));
+        }
+
+        public q.b createHttpDataSourceFactory(k bandwidthMeter) {
+            return new o(userAgent, bandwidthMeter);
+        }
+    }
+}
