@@ -1,9 +1,9 @@
 package com.ralrizo.bigovideos.main;
 
 import android.content.Context;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralrizo.bigovideos.main.presenter.PresenterHolder;
 import com.ralrizo.bigovideos.recommend.RecommendAppFragment;
@@ -16,12 +16,12 @@ import java.util.List;
  * Page order is fixed when the adapter is built. The video list is always position 0, and the
  * recommend page exists at position 1 only when showRecommended is true.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     Context context;
-    List<i> fragments;
+    List<Fragment> fragments;
 
-    public MainPagerAdapter(PresenterHolder holder, n fm, Context context, boolean showRecommended) {
+    public MainPagerAdapter(PresenterHolder holder, FragmentManager fm, Context context, boolean showRecommended) {
         super(fm);
         this.context = context;
         fragments = new ArrayList<>();
@@ -35,13 +35,13 @@ public class MainPagerAdapter extends r {
     }
 
     @Override
-    public i a(int position) {
-        // position must be below b(), or the list lookup throws.
+    public Fragment getItem(int position) {
+        // position must be below getCount(), or the list lookup throws.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -11,36 +11,26 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ralrizo.hot18.sex.video.bigolive.R;
-import com.lib.common.BaseApp;
-import com.lib.common.utils.AnimUtils;
+import com.sdk.core.CoreApp;
+import com.sdk.core.util.AnimUtils;
 
 import java.util.List;
 
 /**
  * Grid adapter for recommended apps. It also cycles a highlight animation across the icons.
  */
-public class RecommendAdapter extends RecyclerView.a_2 {
+public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AppViewHolder> {
     private Context context;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     private List<RecommendData.RecommendAppInfo> appList;
     private OnItemClickListener itemClickListener;
 
-    public RecommendAdapter(Context context, RecyclerView.h layoutManager) {
+    public RecommendAdapter(Context context, RecyclerView.LayoutManager layoutManager) {
         this.context = context;
         this.layoutManager = layoutManager;
-    }
-
-    @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return onCreateViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a(RecyclerView.w holder, int position) {
-        onBindViewHolder((AppViewHolder) holder, position);
     }
 
     public void setItemClickListener(OnItemClickListener listener) {
@@ -52,9 +42,10 @@ public class RecommendAdapter extends RecyclerView.a_2 {
      */
     public void setAppList(List<RecommendData.RecommendAppInfo> list) {
         appList = list;
-        c();
+        notifyDataSetChanged();
     }
 
+    @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recommend_app_item, parent, false);
@@ -63,15 +54,16 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         return viewHolder;
     }
 
+    @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
         // A null entry leaves the recycled holder's previous title and icon in place.
         RecommendData.RecommendAppInfo item = appList.get(position);
         if (item != null) {
             holder.titleView.setText(item.appName);
 
-            e_2.b(BaseApp.context).a(item.appIcon)
-                    .a(R.mipmap.apk).b(R.mipmap.apk)
-                    .a(holder.iconView);
+            Glide.with(CoreApp.context).load(item.appIcon)
+                    .placeholder(R.mipmap.apk).error(R.mipmap.apk)
+                    .into(holder.iconView);
         }
     }
 
@@ -79,7 +71,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
      * Returns 0 until a list has been set.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return appList == null ? 0 : appList.size();
     }
 
@@ -90,7 +82,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         return appList == null ? null : appList.get(position);
     }
 
-    public class AppViewHolder extends RecyclerView.w
+    public class AppViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         public TextView titleView;
         public ImageView iconView;
@@ -108,7 +100,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(d());
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
     }
@@ -119,7 +111,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
 
     /** ui utils **/
     private void animateView(final View view) {
-        AnimUtils.animate(view, null, 0, 300);
+        AnimUtils.play(view, null, 0, 300);
     }
 
     /**
@@ -142,7 +134,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
 
     private void advanceIndex() {
         currentIndex++;
-        if (currentIndex >= a()) {
+        if (currentIndex >= getItemCount()) {
             currentIndex = 0;
         }
         highlightCurrent();
@@ -152,7 +144,7 @@ public class RecommendAdapter extends RecyclerView.a_2 {
      * Positions with no view returned are skipped without animating.
      */
     private void highlightCurrent() {
-        View view =layoutManager.c(currentIndex);
+        View view =layoutManager.findViewByPosition(currentIndex);
         if (view != null) {
             animateView((FrameLayout)view.findViewById(R.id.fl_icon));
         }

@@ -7,23 +7,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.ralrizo.hot18.sex.video.bigolive.R;
-import com.lib.common.ads.BannerAdView;
-import com.lib.common.utils.AppUtils;
+import com.sdk.core.ads.BannerAdView;
+import com.sdk.core.util.AppUtils;
 
 /**
  * Hosts the recommended-apps list in a fragment, with exit and rate buttons and a banner ad above
  * it.
  */
-public class RecommendAppActvity extends android.support.v7.app.c implements View.OnClickListener {
+public class RecommendAppActvity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_recommend_app);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -39,15 +39,15 @@ public class RecommendAppActvity extends android.support.v7.app.c implements Vie
         setupAdBanner();
 
         RecommendAppFragment recommendFragment = new RecommendAppFragment();
-        f().a().
-            a(R.id.frame_content, recommendFragment).c();
+        getSupportFragmentManager().beginTransaction().
+            add(R.id.frame_content, recommendFragment).commit();
     }
 
     @Override
     public void onClick(android.view.View view) {
         switch (view.getId()) {
             case R.id.tv_rate:
-                AppUtils.rateApp(this);
+                AppUtils.rate(this);
                 break;
             // Exit sets RESULT_OK before finishing, so a caller waiting for a result can tell it
             // apart from the toolbar arrow, which finishes without setting one.

@@ -3,7 +3,7 @@ package com.ralrizo.bigovideos.recommend;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,54 +12,54 @@ import android.widget.ProgressBar;
 
 import com.ralrizo.bigovideos.events.RecommendEvents;
 import com.ralrizo.hot18.sex.video.bigolive.R;
-import com.lib.common.BaseApp;
-import com.lib.common.utils.Analytics;
-import com.lib.common.utils.AppUtils;
+import com.sdk.core.CoreApp;
+import com.sdk.core.util.Analytics;
+import com.sdk.core.util.AppUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
 
 /**
  * Shows recommended apps in a three-column grid. The list loads in the background and arrives
  * through onRecommendAppInfoList.
  */
-public class  RecommendAppFragment extends android.support.v4.app.i implements RecommendAdapter.OnItemClickListener {
+public class  RecommendAppFragment extends android.support.v4.app.Fragment implements RecommendAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private RecommendAdapter adapter;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recommend_app, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupRecyclerView();
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) x().findViewById(R.id.rv_apps);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rv_apps);
 
         // 3 columns, vertical
-        layoutManager = new GridLayoutManager(i(), 3, 1, false);
-        adapter = new RecommendAdapter(i(), layoutManager);
+        layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+        adapter = new RecommendAdapter(getActivity(), layoutManager);
         adapter.setItemClickListener(this);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new al());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        progressBar = (ProgressBar) x().findViewById(R.id.pb_loading);
+        progressBar = (ProgressBar) getView().findViewById(R.id.pb_loading);
         progressBar.setVisibility(View.VISIBLE);
         // The progress bar stays until onRecommendAppInfoList runs, which hides it even when the
         // list is null.
@@ -69,29 +69,29 @@ public class  RecommendAppFragment extends android.support.v4.app.i implements R
 
     /** event bus **/
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        c.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void C() {
-        super.C();
-        c.a().b(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
-        // Rotation started here is stopped in A(). startRotation clears pending messages first, so
+        // Rotation started here is stopped in onPause(). startRotation clears pending messages first, so
         // repeated calls don't stack loops.
         adapter.startRotation();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
 
         adapter.stopRotation();
     }
@@ -105,10 +105,10 @@ public class  RecommendAppFragment extends android.support.v4.app.i implements R
             RecommendData.RecommendAppInfo appInfo = adapter.getItem(position);
             // Installed apps are launched directly, others open in the store. The click is logged
             // either way.
-            if (AppUtils.isAppInstalled(BaseApp.context, appInfo.packageName)) {
-                AppUtils.launchApp(BaseApp.context, appInfo.packageName);
+            if (AppUtils.isAppInstalled(CoreApp.context, appInfo.packageName)) {
+                AppUtils.launchApp(CoreApp.context, appInfo.packageName);
             } else {
-                AppUtils.openAppInStore(i(), appInfo.packageName);
+                AppUtils.openAppInStore(getActivity(), appInfo.packageName);
             }
 
             HashMap<String, String> params = new HashMap();
@@ -121,7 +121,7 @@ public class  RecommendAppFragment extends android.support.v4.app.i implements R
      * Runs on the main thread. The shuffle reorders the event's list in place, so each load shows
      * a different order.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecommendAppInfoList(RecommendEvents.RecommendListEvent event) {
         progressBar.setVisibility(View.GONE);
         if (event.apps != null) {

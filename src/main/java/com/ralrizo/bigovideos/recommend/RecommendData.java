@@ -6,10 +6,11 @@ import android.support.annotation.Keep;
 import android.util.Log;
 
 import com.ralrizo.bigovideos.events.RecommendEvents;
-import com.google.a.e;
-import com.lib.common.BaseApp;
-import com.lib.common.utils.Analytics;
-import com.lib.common.utils.DesUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sdk.core.CoreApp;
+import com.sdk.core.util.Analytics;
+import com.sdk.core.util.DesUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder of the recommended-app list. The list is fetched on worker threads and
@@ -51,7 +52,7 @@ public class RecommendData {
     private void loadApps() {
         synchronized (instance) {
             if (apps == null) {
-                DesUtils.Decoder dommand = new DesUtils.Decoder("YOUR_KEY", "69e1275b2cfe1dcd03683f0fab0dbbdc499d566772c9f96d0f747cfd33e90447d72f91dd8808f3ce08542f17cc4eec37");
+                DesUtils.EncryptedString dommand = new DesUtils.EncryptedString("YOUR_KEY", "69e1275b2cfe1dcd03683f0fab0dbbdc499d566772c9f96d0f747cfd33e90447d72f91dd8808f3ce08542f17cc4eec37");
                 // Nothing is fetched when the decoder reports invalid.
                 if (!dommand.isValid()) {
                     Analytics.logEvent("error_des_string");
@@ -65,7 +66,7 @@ public class RecommendData {
                             .readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
                             .connectTimeout(15, TimeUnit.SECONDS).build();
-                    Request request = new Request.Builder().url("69e1275b2cfe1dcd03683f0fab0dbbdc499d566772c9f96d0f747cfd33e90447d72f91dd8808f3ce08542f17cc4eec37").build();
+                    Request request = new Request.Builder().url(dommand.getDecrypted()).build();
                     Response response = httpClient.newCall(request).execute();
                     json = response.body().string();
                     Log.d(TAG, "initData " + json);
@@ -75,10 +76,10 @@ public class RecommendData {
                     return;
                 }
                 try {
-                    e gson = new e();
+                    Gson gson = new Gson();
                     // A parse failure is only logged, and apps stays null.
-                    apps = gson.a(json, new com.google.a.c.a_2<ArrayList<RecommendAppInfo>>() {
-                    }.b());
+                    apps = gson.fromJson(json, new TypeToken<ArrayList<RecommendAppInfo>>() {
+                    }.getType());
                 } catch (Exception e) {
                     Analytics.logEvent("event_get_datas_error1");
                     e.printStackTrace();
@@ -104,7 +105,7 @@ public class RecommendData {
                 if (apps != null) {
                     events = new ArrayList<>();
                     for (RecommendAppInfo info : apps) {
-                        if (BaseApp.context.getPackageName().equals(info.packageName)) {
+                        if (CoreApp.context.getPackageName().equals(info.packageName)) {
                             continue;
                         }
                         if (info.enable) {
@@ -119,7 +120,7 @@ public class RecommendData {
             @Override
             protected void onPostExecute(List<RecommendAppInfo> events) {
                 super.onPostExecute(events);
-                c.a().c(new RecommendEvents.RecommendListEvent(events));
+                EventBus.getDefault().post(new RecommendEvents.RecommendListEvent(events));
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -142,7 +143,7 @@ public class RecommendData {
                     try {
                         // If the query fails, the list stays empty and every candidate counts as
                         // not installed.
-                        packageInfos = BaseApp.context.getPackageManager().getInstalledPackages(0);
+                        packageInfos = CoreApp.context.getPackageManager().getInstalledPackages(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,7 +159,7 @@ public class RecommendData {
                     for (int i = startIndex; i < total; ++i) {
                         event= apps.get(i % apps.size());
                         if (event.enable && event.floating) {
-                            if (BaseApp.context.getPackageName().equals(event.packageName)) {
+                            if (CoreApp.context.getPackageName().equals(event.packageName)) {
                                 continue;
                             }
                             // is installed ?
@@ -185,7 +186,7 @@ public class RecommendData {
             @Override
             protected void onPostExecute(RecommendAppInfo events) {
                 super.onPostExecute(events);
-                c.a().c(new RecommendEvents.FloatingAppEvent(events));
+                EventBus.getDefault().post(new RecommendEvents.FloatingAppEvent(events));
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
     }

@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.common.base.utils.Analytics;
-import com.common.base.utils.ScreenUtils;
+import com.sdk.core.util.Analytics;
+import com.sdk.core.util.ScreenUtils;
 import com.ralrizo.bigovideos.beans.VideoBean;
 import com.ralrizo.hot18.sex.video.bigolive.R;
 
@@ -105,7 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 image.setLayoutParams(params);
 
                 // This counts every bind, including rebinds while scrolling.
-                Analytics.onEvent("event_img_loading");
+                Analytics.logEvent("event_img_loading");
                 Glide.with(context)
                         .load(video.thumb)
                         .listener(new RequestListener<String, GlideDrawable>() {
@@ -113,7 +113,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             @Override
                             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                                 Log.e("VideoListAdapter", "load image error : " + video.thumb);
-                                Analytics.onEvent("event_img_load_fail");
+                                Analytics.logEvent("event_img_load_fail");
                                 // Returning false leaves Glide's default failure handling in
                                 // place.
                                 return false;
@@ -126,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 return false;
                             }
                         })
-                        .c()
+                        .centerCrop()
                         .into(image);
             }
 
@@ -135,7 +135,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

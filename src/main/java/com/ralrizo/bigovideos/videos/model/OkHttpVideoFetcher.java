@@ -2,9 +2,9 @@ package com.ralrizo.bigovideos.videos.model;
 
 import android.util.Log;
 
-import com.common.base.BaseApplication;
-import com.common.base.utils.Analytics;
-import com.common.base.utils.DesUtils;
+import com.sdk.core.CoreApp;
+import com.sdk.core.util.Analytics;
+import com.sdk.core.util.DesUtils;
 import com.ralrizo.bigovideos.beans.VideoBean;
 import com.ralrizo.hot18.sex.video.bigolive.R;
 import com.google.gson.Gson;
@@ -45,8 +45,8 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
         // If decryption fails, onError runs synchronously on the caller's thread and no request is
         // sent.
         if (!api.isValid()) {
-            Analytics.onEvent("error_des_string");
-            callback.onError(BaseApplication.appContext.getString(R.string.load_fail), null);
+            Analytics.logEvent("error_des_string");
+            callback.onError(CoreApp.context.getString(R.string.load_fail), null);
             return;
         }
 
@@ -59,13 +59,13 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         Log.e("loadVideoList", "onFailure" + e);
-                        Analytics.onEvent("event_get_video_list_error");
+                        Analytics.logEvent("event_get_video_list_error");
                         // OkHttp calls back on a background thread, so the callback is moved to
                         // the main thread before any view is touched.
-                        BaseApplication.mainHandler.post(new Runnable() {
+                        CoreApp.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onError(BaseApplication.appContext.getString(R.string.load_fail), e);
+                                callback.onError(CoreApp.context.getString(R.string.load_fail), e);
                             }
                         });
                     }
@@ -85,22 +85,22 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
         try {
             final ArrayList<VideoBean> videos = new Gson()
                     .fromJson(json, new TypeToken<ArrayList<VideoBean>>() {
-                    }.b());
+                    }.getType());
 
-            BaseApplication.mainHandler.post(new Runnable() {
+            CoreApp.handler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(videos);
                 }
             });
         } catch (final Exception e) {
-            BaseApplication.mainHandler.post(new Runnable() {
+            CoreApp.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(BaseApplication.appContext.getString(R.string.load_fail), e);
+                    callback.onError(CoreApp.context.getString(R.string.load_fail), e);
                 }
             });
-            Analytics.onEvent("event_get_video_list_error1");
+            Analytics.logEvent("event_get_video_list_error1");
             e.printStackTrace();
         }
 
@@ -109,7 +109,7 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
         final String time = String.format("%.1f", (System.currentTimeMillis() - startTime) / 1000.0);
         Map<String, String> params = new HashMap<>();
         params.put("time", String.valueOf(time));
-        Analytics.onEventWithParams("event_get_video_list", params);
+        Analytics.logEvent("event_get_video_list", params);
 
     }
 }

@@ -18,54 +18,63 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.AppGlobals;
-import com.base.common.utils.AnalyticsUtils;
-import com.base.common.utils.LoopTimer;
-import com.base.common.utils.ToastUtils;
+import com.sdk.core.CoreApp;
+import com.sdk.core.util.Analytics;
+import com.sdk.core.util.LoopTimer;
+import com.sdk.core.util.ToastUtils;
 import com.ralrizo.bigovideos.beans.VideoBean;
 import com.ralrizo.hot18.sex.video.bigolive.R;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.d.d;
-import com.google.android.exoplayer2.g.h;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.o;
-import com.google.android.exoplayer2.j.q;
-import com.google.android.exoplayer2.k.u;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 public class VideoPlayActivity extends Activity
-        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, e_2.a_2, com.google.android.exoplayer2.ui.a_2.c {
+        implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, Player.Listener, PlayerControlView.VisibilityListener {
     private static final String TAG = "VideoPlayActivity";
     private boolean exitPending = false;
-    private r player;
+    private ExoPlayer player;
     private ImageView playPauseButton;
     private ProgressBar loadingBar;
     private SeekBar seekBar;
     private TextView positionView, durationView;
     private LinearLayout controlLayout;
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private static final CookieManager cookieManager;
     /**
      * This is shared by every instance of the activity and by every factory built with it.
      */
-    private static final k bandwidthMeter = new k();
+    private static DefaultBandwidthMeter bandwidthMeter;
     private boolean playWhenReady = true;
     private int resumeWindowIndex;
     private long resumePosition;
-    private f.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private boolean trackingTouch = false;
 
     private final Runnable updateProgressTask =
@@ -93,6 +102,7 @@ public class VideoPlayActivity extends Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         clearResumeState();
+        bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         dataSourceFactory = buildDataSourceFactory(true);
         // The cookie manager is static and installed once as the process default. The check avoids
         // resetting it on every create.
@@ -133,7 +143,7 @@ public class VideoPlayActivity extends Activity
             }
         });
 
-        AnalyticsUtils.logEvent("event_video_play");
+        Analytics.logEvent("event_video_play");
 
         // Reports a load failure if the player is not ready within the timeout
         loadTimeout.setInterval(10000);
@@ -142,7 +152,7 @@ public class VideoPlayActivity extends Activity
             public void run() {
                 // The timer stops itself so the failure event is logged at most once.
                 loadTimeout.stop();
-                AnalyticsUtils.logEvent("event_video_load_fail");
+                Analytics.logEvent("event_video_load_fail");
             }
         });
         loadTimeout.restart();
@@ -204,9 +214,9 @@ public class VideoPlayActivity extends Activity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        playerView.a();
+        playerView.showController();
         // The player view sees the event only if the default dispatch did not consume it.
-        return super.dispatchKeyEvent(event) || playerView.a(event);
+        return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
 
     // OnClickListener methods
@@ -214,18 +224,18 @@ public class VideoPlayActivity extends Activity
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_play_pause_btn:
-                long duration = player == null ? 0 : player.i();
-                long seekPosition = player == null ? 0 : player.j();
+                long duration = player == null ? 0 : player.getDuration();
+                long seekPosition = player == null ? 0 : player.getCurrentPosition();
                 if (player != null) {
                     // A position outside 0..duration restarts from 0 and forces playback on
                     // instead of toggling.
                     if (0 > seekPosition || seekPosition > duration) {
-                        player.a(0L);
-                        player.a(true);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(true);
                         playPauseButton.setImageResource(R.mipmap.ic_video_pause);
                     } else {
-                        boolean play = !player.b();
-                        player.a(play);
+                        boolean play = !player.getPlayWhenReady();
+                        player.setPlayWhenReady(play);
                         playPauseButton.setImageResource(play ?
                                 R.mipmap.ic_video_pause :
                                 R.mipmap.ic_video_play);
@@ -283,7 +293,7 @@ public class VideoPlayActivity extends Activity
         if (b) {
             long time = progressToPosition(position);
             if (positionView != null) positionView.setText(formatTime(time));
-            if (player != null && !trackingTouch) player.a(time);
+            if (player != null && !trackingTouch) player.seekTo(time);
         }
     }
 
@@ -291,7 +301,7 @@ public class VideoPlayActivity extends Activity
     public void onStopTrackingTouch(SeekBar seekBar) {
         trackingTouch = false;
         if (player != null) {
-            player.a(progressToPosition(seekBar.getProgress()));
+            player.seekTo(progressToPosition(seekBar.getProgress()));
             playPauseButton.setImageResource(R.mipmap.ic_video_pause);
         }
     }
@@ -302,14 +312,14 @@ public class VideoPlayActivity extends Activity
     private static final int SEEK_BAR_MAX = 1000;
 
     private long progressToPosition(int progress) {
-        long duration = player == null ? -9223372036854775807L : player.i();
+        long duration = player == null ? -9223372036854775807L : player.getDuration();
         // A duration equal to the sentinel gives 0. Otherwise the progress maps linearly: a
         // duration of 120000 ms and progress 250 give 30000 ms.
         return duration == -9223372036854775807L ? 0 : (duration * progress) / SEEK_BAR_MAX;
     }
 
     private int positionToProgress(long position) {
-        long duration = player == null ? -9223372036854775807L : player.i();
+        long duration = player == null ? -9223372036854775807L : player.getDuration();
         // This inverts progressToPosition: 30000 ms of 120000 ms gives 250. A zero duration also
         // returns 0, which avoids dividing by zero.
         return duration == -9223372036854775807L || duration == 0 ? 0 : (int) ((position * SEEK_BAR_MAX)
@@ -317,8 +327,8 @@ public class VideoPlayActivity extends Activity
     }
 
     private void updateProgress() {
-        long duration = player == null ? 0 : player.i();
-        long newPosition = player == null ? 0 : player.j();
+        long duration = player == null ? 0 : player.getDuration();
+        long newPosition = player == null ? 0 : player.getCurrentPosition();
 
         if (durationView != null) durationView.setText(formatTime(duration));
         if (positionView != null && !trackingTouch) {
@@ -328,7 +338,7 @@ public class VideoPlayActivity extends Activity
         if (seekBar != null && !trackingTouch) {
             seekBar.setProgress(positionToProgress(newPosition));
         }
-        long bufferedPosition = player == null ? 0 : player.k();
+        long bufferedPosition = player == null ? 0 : player.getBufferedPosition();
         if (seekBar != null) {
             seekBar.setSecondaryProgress(positionToProgress(bufferedPosition));
         }
@@ -337,14 +347,14 @@ public class VideoPlayActivity extends Activity
         // first keeps only one update chain alive.
         playPauseButton.removeCallbacks(updateProgressTask);
         // 1 = idle, 4 = ended
-        int state = player == null ? 1 : player.a();
+        int state = player == null ? 1 : player.getPlaybackState();
         // No update is scheduled once idle or ended, so the chain stops until the next state
         // change.
         if (state != 1
                 && state != 4) {
             long delayMs;
             // While playing, schedule the next update near the next whole second
-            if (player.b() && state == 3) {
+            if (player.getPlayWhenReady() && state == 3) {
                 // This aims the next tick just past the next whole second. At position 12340 the
                 // delay is 660 ms, so the tick lands near 13000.
                 delayMs = 1000 - (newPosition % 1000);
@@ -364,22 +374,22 @@ public class VideoPlayActivity extends Activity
     // Player event listener implementation
 
     @Override
-    public void a(s timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void a(m trackGroups, g trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onIsLoadingChanged(boolean b) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         this.playbackState = playbackState;
         // State 2 shows the loading bar until state 3 hides it.
         if (playbackState == 2) {
@@ -404,17 +414,17 @@ public class VideoPlayActivity extends Activity
     }
 
     @Override
-    public void a(d_2 error) {
+    public void onPlayerError(PlaybackException error) {
 
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void a(int reason) {
+    public void onVisibilityChange(int visibility) {
 
     }
 
@@ -427,29 +437,29 @@ public class VideoPlayActivity extends Activity
         // the null check makes the second call do nothing.
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            com.google.android.exoplayer2.i.a_2.a_3 adaptiveTrackSelectionFactory =
-                    new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-            player = f_2.a(this, new c(adaptiveTrackSelectionFactory),
-                    new c_2(), null);
-            player.a(this);
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
+            player = new ExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this, adaptiveTrackSelectionFactory))
+                    .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(bandwidthMeter).build();
+            player.addListener(this);
             playerView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
         if (needNewPlayer) {
             if (intent != null && intent.getParcelableExtra("video_bean") != null) {
                 Uri uri = Uri.parse(
                         ((VideoBean) intent.getParcelableExtra("video_bean")).videoUrl);
-                if (u.a(this, uri)) {
+                if (Util.maybeRequestReadExternalStoragePermission(this, uri)) {
                     ToastUtils.show("error");
                 } else {
-                    h mediaSource = buildMediaSource(uri, "");
+                    MediaSource mediaSource = buildMediaSource(uri, "");
                     // A saved window index of -1 means there is no resume point. The flag passed
                     // with the source is the negation of this.
                     boolean haveResumePosition = resumeWindowIndex != -1;
                     if (haveResumePosition) {
-                        player.a(resumeWindowIndex, resumePosition);
+                        player.seekTo(resumeWindowIndex, resumePosition);
                     }
-                    player.a(mediaSource, !haveResumePosition, false);
+                    player.prepare(mediaSource, !haveResumePosition, false);
                 }
             } else {
                 ToastUtils.show("error");
@@ -466,18 +476,18 @@ public class VideoPlayActivity extends Activity
         // Clearing player makes the next start build a new one.
         if (player != null) {
             // This is read before release so the next player keeps the same play or pause choice.
-            playWhenReady = player.b();
+            playWhenReady = player.getPlayWhenReady();
             saveResumeState();
-            player.e();
+            player.release();
             player = null;
         }
     }
 
     private void saveResumeState() {
-        resumeWindowIndex = player.h();
+        resumeWindowIndex = player.getCurrentMediaItemIndex();
         // Negative positions are clamped to 0. Otherwise the sentinel from clearResumeState is
         // stored.
-        resumePosition = player.m() ? Math.max(0, player.j())
+        resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0, player.getCurrentPosition())
                 : -9223372036854775807L;
     }
 
@@ -493,37 +503,37 @@ public class VideoPlayActivity extends Activity
      *                          DataSource factory.
      * @return A new DataSource factory.
      */
-    private f.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return new DataSourceFactoryProvider(getApplication())
                 .createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    private h buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
         // A non-empty extension overrides the type inferred from the URI. This activity always
         // passes "", so the URI decides.
-        int type = TextUtils.isEmpty(overrideExtension) ? u.b(uri)
-                : u.i("." + overrideExtension);
-        h mediaSource;
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
+        MediaSource mediaSource;
         switch (type) {
-            // For types 0 and 1, the outer factory is built without the bandwidth meter. The
-            // nested one uses the shared factory built with it.
-            case 0:
-                mediaSource = new com.google.android.exoplayer2.g.b.c(uri, buildDataSourceFactory(
-                        false), new com.google.android.exoplayer2.g.b.f.a_2(
-                        dataSourceFactory), null, null);
+            // For DASH and SmoothStreaming, the manifest factory is built without the bandwidth
+            // meter. The chunk factory uses the shared factory built with it.
+            case C.CONTENT_TYPE_DASH:
+                mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(
+                        dataSourceFactory), buildDataSourceFactory(false)).createMediaSource(mediaItem);
                 break;
-            case 1:
-                mediaSource = new d(uri, buildDataSourceFactory(false),
-                        new com.google.android.exoplayer2.g.d.a_2.a_3(dataSourceFactory), null, null);
+            case C.CONTENT_TYPE_SS:
+                mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(mediaItem);
                 break;
-            case 2:
-                mediaSource = new com.google.android.exoplayer2.g.c.h(uri, dataSourceFactory, null, null);
+            case C.CONTENT_TYPE_HLS:
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                 break;
-            case 3:
-                mediaSource = new com.google.android.exoplayer2.g.f(uri, dataSourceFactory,
-                        new com.google.android.exoplayer2.d.c_2(), null, null);
+            case C.CONTENT_TYPE_OTHER:
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                        new DefaultExtractorsFactory()).createMediaSource(mediaItem);
                 break;
-            // Any type other than 0 to 3 throws from here.
+            // Any other type (RTSP) throws from here.
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -541,7 +551,7 @@ public class VideoPlayActivity extends Activity
         // instead of a failure.
         if (loadTimeout.isRunning()) {
             loadTimeout.stop();
-            AnalyticsUtils.logEvent("event_video_play_cancel");
+            Analytics.logEvent("event_video_play_cancel");
         }
         super.finish();
     }
@@ -552,7 +562,7 @@ public class VideoPlayActivity extends Activity
         if (!exitPending) {
             exitPending = true;
             ToastUtils.show(R.string.exit_tips);
-            AppGlobals.mainHandler.postDelayed(new Runnable() {
+            CoreApp.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exitPending = false;
@@ -572,16 +582,16 @@ public class VideoPlayActivity extends Activity
             this.context = context;
             // The user agent is built once per provider and reused by every HTTP factory it
             // creates.
-            this.userAgent = u.a(context, "livePlayer");
+            this.userAgent = Util.getUserAgent(context, "livePlayer");
         }
 
-        public f.a_2 createDataSourceFactory(k bandwidthMeter) {
-            return new com.google.android.exoplayer2.j.m(this.context, bandwidthMeter, createHttpDataSourceFactory(
+        public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+            return new DefaultDataSourceFactory(this.context, bandwidthMeter, createHttpDataSourceFactory(
                     bandwidthMeter));
         }
 
-        public q.b createHttpDataSourceFactory(k bandwidthMeter) {
-            return new o(userAgent, bandwidthMeter);
+        public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+            return new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(bandwidthMeter);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.base.BaseApplication;
-import com.common.base.ui.PromptDialog;
-import com.common.base.utils.Analytics;
+import com.sdk.core.CoreApp;
+import com.sdk.core.ui.PromptDialog;
+import com.sdk.core.util.Analytics;
 import com.ralrizo.bigovideos.VideoPlayer;
 import com.ralrizo.bigovideos.beans.VideoBean;
 import com.ralrizo.bigovideos.events.RecommendEvents;
@@ -51,18 +51,18 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     private PresenterHolder navigator;
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The presenter holds this fragment as its view.
         this.presenter = new VideoListPresenter(this);
-        // Matched by the EventBus call in D() below.
-        EventBus.getDefault().a(this);
+        // Matched by the EventBus call in onDestroy() below.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void D() {
-        super.D();
-        EventBus.getDefault().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         adapter = new VideoListAdapter(getActivity().getApplicationContext());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // This must run after swipeRefresh is assigned, because load calls showLoading. The first
         // load starts as soon as the view exists.
@@ -102,7 +102,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.m();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
 
         @Override
@@ -120,7 +120,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
         // The navigator may not be set yet. A refresh then only reloads the list.
         if (navigator != null) {
-            navigator.getView().refresh(null);
+            navigator.getView().showInterstitial(null);
         }
 
         this.presenter.load();
@@ -139,7 +139,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         adapter.setVideos(this.videos);
 
         if (navigator != null && navigator.getView() != null) {
-            navigator.getView().setActive(true);
+            navigator.getView().onTabChanged(true);
         }
     }
 
@@ -155,10 +155,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void showError() {
-        if (o()) {
+        if (isAdded()) {
             // Without an activity, the snackbar is anchored to the list's root view.
             Snackbar.make(getActivity() == null ? recyclerView.getRootView() : getActivity().findViewById(R.id.drawer_layout),
-                    a(R.string.load_fail), -1).a();
+                    getString(R.string.load_fail), -1).show();
         }
     }
 
@@ -171,10 +171,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
             // The navigator refresh runs 1000 ms after playback starts. navigator is read when the
             // runnable runs.
-            BaseApplication.mainHandler.postDelayed(new Runnable() {
+            CoreApp.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    navigator.getView().refresh(null);
+                    navigator.getView().showInterstitial(null);
                 }
             }, 1000);
         }
@@ -198,13 +198,13 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 new PromptDialog.Builder(getActivity()).show();
             } else {
                 if (navigator != null) {
-                    navigator.getView().refresh(null);
+                    navigator.getView().showInterstitial(null);
                 }
             }
 
             // This applies after both the prompt and the refresh.
             if (navigator != null) {
-                navigator.getView().setActive(true);
+                navigator.getView().onTabChanged(true);
             }
         }
     }
