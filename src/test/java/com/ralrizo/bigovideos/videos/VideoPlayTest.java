@@ -97,8 +97,8 @@ public class VideoPlayTest {
         ImageView button = player.findViewById(R.id.iv_play_pause_btn);
         button.performClick();
         assertEquals(R.mipmap.ic_video_play, shadowOf(button.getDrawable()).getCreatedFromResId());
-        // Paused, the player stays ready, and each second counts.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        // Paused, the player stays ready, and each of the three seconds counts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         button.performClick();
         assertEquals(R.mipmap.ic_video_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 
