@@ -8,6 +8,8 @@ import android.support.design.widget.BottomSheetDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sdk.core.util.ScreenUtils;
+
 /**
  * A sheet at the bottom of the screen. Sliding it out of the bottom reports isBottomOut, closing
  * it otherwise (back, a touch outside) reports isClosed, and the slide is reported as it goes.
@@ -42,7 +44,7 @@ public class ActionSheet {
             final BottomSheetDialog dialog = new BottomSheetDialog(activity);
             TextView content = new TextView(activity);
             content.setText("Slide down to exit");
-            int padding = Math.round(24 * activity.getResources().getDisplayMetrics().density);
+            int padding = ScreenUtils.dp2px(activity, 24);
             content.setPadding(padding, padding, padding, padding);
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
