@@ -23,6 +23,8 @@ import com.ralrizo.bigovideos.main.widget.MainActivity;
 import com.ralrizo.bigovideos.videos.player.VideoPlayActivity;
 import com.ralrizo.bigovideos.videos.ui.VideoListFragment;
 import com.ralrizo.hot18.sex.video.bigolive.R;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -131,6 +133,30 @@ public class VideoPlayTest {
         player.findViewById(R.id.iv_play_pause_btn).performClick();
         player.onProgressChanged(seekBar, 250, true);
         Idle.until(() -> seekBar.getProgress() == 250);
+        play.pause().stop().destroy();
+    }
+
+    @Test
+    public void endedVideoReplaysAndANewVideoStartsFromZero() throws Exception {
+        Intent intent = new Intent().putExtra("video_bean", new VideoBean("clip", Uri.fromFile(clip()).toString(), ""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<VideoPlayActivity> play = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity player = play.get();
+        ImageView button = player.findViewById(R.id.iv_play_pause_btn);
+        SeekBar seekBar = player.findViewById(R.id.sb_progress);
+        Idle.until(() -> seekBar.getProgress() == 1000);
+        button.performClick();
+        assertEquals(R.mipmap.ic_video_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+        Idle.until(() -> seekBar.getProgress() < 500);
+
+        button.performClick();
+        player.onProgressChanged(seekBar, 500, true);
+        Idle.until(() -> seekBar.getProgress() == 500);
+        // The system pauses an activity before it hands it a new intent.
+        play.pause().newIntent(new Intent().putExtra("video_bean", new VideoBean("next", Uri.fromFile(clip()).toString(), ""))).resume();
+        Player next = ((PlayerView) player.findViewById(R.id.player_view)).getPlayer();
+        Idle.until(() -> next.getPlaybackState() == Player.STATE_READY);
+        assertTrue(next.getCurrentPosition() < 500);
         play.pause().stop().destroy();
     }
 

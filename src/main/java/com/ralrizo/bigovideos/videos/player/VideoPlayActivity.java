@@ -165,9 +165,10 @@ public class VideoPlayActivity extends Activity
 
     @Override
     public void onNewIntent(Intent intent) {
-        // The player is dropped so the next start reads the new intent. Playback always starts
-        // playing again.
+        // The player and the old video's resume point are dropped so the next start plays the new
+        // intent from its beginning. Playback always starts playing again.
         releasePlayer();
+        clearResumeState();
         playWhenReady = true;
         setIntent(intent);
     }
@@ -227,9 +228,10 @@ public class VideoPlayActivity extends Activity
                 long duration = player == null ? 0 : player.getDuration();
                 long seekPosition = player == null ? 0 : player.getCurrentPosition();
                 if (player != null) {
-                    // A position outside 0..duration restarts from 0 and forces playback on
-                    // instead of toggling.
-                    if (0 > seekPosition || seekPosition > duration) {
+                    // An ended video or a position outside 0..duration restarts from 0 and forces
+                    // playback on instead of toggling.
+                    if (0 > seekPosition || seekPosition > duration
+                            || player.getPlaybackState() == Player.STATE_ENDED) {
                         player.seekTo(0L);
                         player.setPlayWhenReady(true);
                         playPauseButton.setImageResource(R.mipmap.ic_video_pause);
@@ -401,8 +403,7 @@ public class VideoPlayActivity extends Activity
                 loadTimeout.stop();
             }
         } else if (playbackState == 4) {
-            // On end the button shows play. A tap then sees the position and restarts from 0 when
-            // it is outside 0..duration.
+            // On end the button shows play. A tap then restarts from 0.
             playPauseButton.setImageResource(R.mipmap.ic_video_play);
         }
         Log.i(TAG, "onPlayerStateChanged " + playbackState);
