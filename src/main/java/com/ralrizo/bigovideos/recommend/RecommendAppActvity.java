@@ -38,9 +38,12 @@ public class RecommendAppActvity extends android.support.v7.app.AppCompatActivit
         adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
         setupAdBanner();
 
-        RecommendAppFragment recommendFragment = new RecommendAppFragment();
-        getSupportFragmentManager().beginTransaction().
-            add(R.id.frame_content, recommendFragment).commit();
+        // After a recreation the fragment manager restores the list fragment itself.
+        if (bundle == null) {
+            RecommendAppFragment recommendFragment = new RecommendAppFragment();
+            getSupportFragmentManager().beginTransaction().
+                add(R.id.frame_content, recommendFragment).commit();
+        }
     }
 
     @Override

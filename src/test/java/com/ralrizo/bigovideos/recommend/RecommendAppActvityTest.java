@@ -74,6 +74,12 @@ public class RecommendAppActvityTest {
     }
 
     @Test
+    public void recreatedAfterRotationHoldsOneList() {
+        activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void listedAppsLaunchWhenInstalledElseOpenTheStore() {
         ComponentName launcher = new ComponentName("installed.app", "installed.app.Main");
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
