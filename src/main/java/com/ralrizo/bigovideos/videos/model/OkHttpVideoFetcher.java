@@ -71,9 +71,17 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) throws IOException {
-                        // This runs for any HTTP status. The body is always handed to the parser.
-                        parseResponse(response.body().string(), startTime, callback);
+                    public void onResponse(Call call, Response response) {
+                        // This runs for any HTTP status. The body is always handed to the parser;
+                        // a body that fails to read is reported as a failure.
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
+                        parseResponse(body, startTime, callback);
                     }
                 });
     }
