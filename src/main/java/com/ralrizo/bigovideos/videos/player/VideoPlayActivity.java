@@ -85,8 +85,8 @@ public class VideoPlayActivity extends Activity
                 }
             };
     private int playTime = 0;
-    // Last reported player state; starts as idle (1)
-    private int playbackState = 1;
+    // Last reported player state; starts as idle
+    private int playbackState = Player.STATE_IDLE;
     private LoopTimer playTimer = new LoopTimer();
     private LoopTimer loadTimeout = new LoopTimer();
 
@@ -134,9 +134,9 @@ public class VideoPlayActivity extends Activity
         playTimer.setTask(new Runnable() {
             @Override
             public void run() {
-                // Only ticks in state 3 count. The timer stops in onPause, so time in the
+                // Only ticks in the ready state count. The timer stops in onPause, so time in the
                 // background is not counted. At 1000 ms per tick, playTime is in seconds.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     playTime++;
                 }
                 Log.d(TAG, "mPlayTime " + playTime);
@@ -247,12 +247,12 @@ public class VideoPlayActivity extends Activity
         }
     }
 
-    private static void appendPadded(long key, StringBuilder sb) {
+    private static void appendPadded(long value, StringBuilder sb) {
         // Only values below 10 are padded, so 100 hours prints as "100".
-        if (key >= 10) {
-            sb.append(key);
+        if (value >= 10) {
+            sb.append(value);
         } else {
-            sb.append(0).append(key);
+            sb.append(0).append(value);
         }
     }
 
@@ -289,10 +289,10 @@ public class VideoPlayActivity extends Activity
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int position, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int position, boolean fromUser) {
         // Only user-made changes are handled. While dragging, only the label moves and the seek
         // waits for onStopTrackingTouch. Key-driven changes seek at once.
-        if (b) {
+        if (fromUser) {
             long time = progressToPosition(position);
             if (positionView != null) positionView.setText(formatTime(time));
             if (player != null && !trackingTouch) player.seekTo(time);
@@ -314,17 +314,17 @@ public class VideoPlayActivity extends Activity
     private static final int SEEK_BAR_MAX = 1000;
 
     private long progressToPosition(int progress) {
-        long duration = player == null ? -9223372036854775807L : player.getDuration();
-        // A duration equal to the sentinel gives 0. Otherwise the progress maps linearly: a
+        long duration = player == null ? C.TIME_UNSET : player.getDuration();
+        // An unset duration gives 0. Otherwise the progress maps linearly: a
         // duration of 120000 ms and progress 250 give 30000 ms.
-        return duration == -9223372036854775807L ? 0 : (duration * progress) / SEEK_BAR_MAX;
+        return duration == C.TIME_UNSET ? 0 : (duration * progress) / SEEK_BAR_MAX;
     }
 
     private int positionToProgress(long position) {
-        long duration = player == null ? -9223372036854775807L : player.getDuration();
+        long duration = player == null ? C.TIME_UNSET : player.getDuration();
         // This inverts progressToPosition: 30000 ms of 120000 ms gives 250. A zero duration also
         // returns 0, which avoids dividing by zero.
-        return duration == -9223372036854775807L || duration == 0 ? 0 : (int) ((position * SEEK_BAR_MAX)
+        return duration == C.TIME_UNSET || duration == 0 ? 0 : (int) ((position * SEEK_BAR_MAX)
                 / duration);
     }
 
@@ -348,15 +348,14 @@ public class VideoPlayActivity extends Activity
         // updateProgress runs from both this task and state changes. Removing the pending post
         // first keeps only one update chain alive.
         playPauseButton.removeCallbacks(updateProgressTask);
-        // 1 = idle, 4 = ended
-        int state = player == null ? 1 : player.getPlaybackState();
+        int state = player == null ? Player.STATE_IDLE : player.getPlaybackState();
         // No update is scheduled once idle or ended, so the chain stops until the next state
         // change.
-        if (state != 1
-                && state != 4) {
+        if (state != Player.STATE_IDLE
+                && state != Player.STATE_ENDED) {
             long delayMs;
             // While playing, schedule the next update near the next whole second
-            if (player.getPlayWhenReady() && state == 3) {
+            if (player.getPlayWhenReady() && state == Player.STATE_READY) {
                 // This aims the next tick just past the next whole second. At position 12340 the
                 // delay is 660 ms, so the tick lands near 13000.
                 delayMs = 1000 - (newPosition % 1000);
@@ -386,23 +385,23 @@ public class VideoPlayActivity extends Activity
     }
 
     @Override
-    public void onIsLoadingChanged(boolean b) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         this.playbackState = playbackState;
-        // State 2 shows the loading bar until state 3 hides it.
-        if (playbackState == 2) {
+        // Buffering shows the loading bar until the ready state hides it.
+        if (playbackState == Player.STATE_BUFFERING) {
             setLoadingVisible(true);
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             setLoadingVisible(false);
-            // Reaching state 3 before the 10000 ms limit cancels the failure report.
+            // Reaching the ready state before the 10000 ms limit cancels the failure report.
             if (loadTimeout.isRunning()) {
                 loadTimeout.stop();
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             // On end the button shows play. A tap then restarts from 0.
             playPauseButton.setImageResource(R.mipmap.ic_video_play);
         }
@@ -454,9 +453,9 @@ public class VideoPlayActivity extends Activity
                     ToastUtils.show("error");
                 } else {
                     MediaSource mediaSource = buildMediaSource(uri, "");
-                    // A saved window index of -1 means there is no resume point. The flag passed
+                    // An unset window index means there is no resume point. The flag passed
                     // with the source is the negation of this.
-                    boolean haveResumePosition = resumeWindowIndex != -1;
+                    boolean haveResumePosition = resumeWindowIndex != C.INDEX_UNSET;
                     if (haveResumePosition) {
                         player.seekTo(resumeWindowIndex, resumePosition);
                     }
@@ -486,15 +485,14 @@ public class VideoPlayActivity extends Activity
 
     private void saveResumeState() {
         resumeWindowIndex = player.getCurrentMediaItemIndex();
-        // Negative positions are clamped to 0. Otherwise the sentinel from clearResumeState is
-        // stored.
+        // Negative positions are clamped to 0. Otherwise the position is stored as unset.
         resumePosition = player.isCurrentMediaItemSeekable() ? Math.max(0, player.getCurrentPosition())
-                : -9223372036854775807L;
+                : C.TIME_UNSET;
     }
 
     private void clearResumeState() {
-        resumeWindowIndex = -1;
-        resumePosition = -9223372036854775807L;
+        resumeWindowIndex = C.INDEX_UNSET;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**
