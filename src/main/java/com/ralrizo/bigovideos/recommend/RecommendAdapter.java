@@ -49,9 +49,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AppV
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recommend_app_item, parent, false);
-        AppViewHolder viewHolder = new AppViewHolder(view);
-
-        return viewHolder;
+        return new AppViewHolder(view);
     }
 
     @Override
@@ -119,7 +117,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AppV
      */
     private int currentIndex = 0;
     // message 1 moves the highlight to the next icon every 1.3 seconds
-    private Handler  rotationHandler = new Handler() {
+    private Handler rotationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -144,9 +142,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AppV
      * Positions with no view returned are skipped without animating.
      */
     private void highlightCurrent() {
-        View view =layoutManager.findViewByPosition(currentIndex);
+        View view = layoutManager.findViewByPosition(currentIndex);
         if (view != null) {
-            animateView((FrameLayout)view.findViewById(R.id.fl_icon));
+            animateView(view.findViewById(R.id.fl_icon));
         }
     }
 

@@ -2,6 +2,7 @@ package com.ralrizo.bigovideos.recommend;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import com.sdk.core.util.AppUtils;
  * Hosts the recommended-apps list in a fragment, with exit and rate buttons and a banner ad above
  * it.
  */
-public class RecommendAppActvity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
+public class RecommendAppActvity extends AppCompatActivity implements View.OnClickListener {
     private Toolbar toolbar;
 
     @Override
@@ -24,9 +25,9 @@ public class RecommendAppActvity extends android.support.v7.app.AppCompatActivit
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new android.view.View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -47,7 +48,7 @@ public class RecommendAppActvity extends android.support.v7.app.AppCompatActivit
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_rate:
                 AppUtils.rate(this);

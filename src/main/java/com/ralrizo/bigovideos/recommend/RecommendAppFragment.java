@@ -1,6 +1,7 @@
 package com.ralrizo.bigovideos.recommend;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows recommended apps in a three-column grid. The list loads in the background and arrives
  * through onRecommendAppInfoList.
  */
-public class  RecommendAppFragment extends android.support.v4.app.Fragment implements RecommendAdapter.OnItemClickListener {
+public class RecommendAppFragment extends Fragment implements RecommendAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private RecommendAdapter adapter;
@@ -50,7 +51,7 @@ public class  RecommendAppFragment extends android.support.v4.app.Fragment imple
         recyclerView = (RecyclerView) getView().findViewById(R.id.rv_apps);
 
         // 3 columns, vertical
-        layoutManager = new GridLayoutManager(getActivity(), 3, 1, false);
+        layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         adapter = new RecommendAdapter(getActivity(), layoutManager);
         adapter.setItemClickListener(this);
 
@@ -98,8 +99,8 @@ public class  RecommendAppFragment extends android.support.v4.app.Fragment imple
 
     @Override
     public void onItemClick(int position) {
-        // -1 means no position. Nothing is opened and no analytics event is sent.
-        if (position == -1) {
+        // Without a position nothing is opened and no analytics event is sent.
+        if (position == RecyclerView.NO_POSITION) {
             Log.e("RecommendAppFragment", "onItemClick NO_POSITION");
         } else {
             RecommendData.RecommendAppInfo appInfo = adapter.getItem(position);
@@ -111,7 +112,7 @@ public class  RecommendAppFragment extends android.support.v4.app.Fragment imple
                 AppUtils.openAppInStore(getActivity(), appInfo.packageName);
             }
 
-            HashMap<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap<>();
             params.put("app", appInfo.packageName);
             Analytics.logEvent("click_recommend_app", params);
         }
