@@ -52,9 +52,9 @@ public class RecommendData {
     private void loadApps() {
         synchronized (instance) {
             if (apps == null) {
-                DesUtils.EncryptedString dommand = new DesUtils.EncryptedString("YOUR_KEY", "69e1275b2cfe1dcd03683f0fab0dbbdc499d566772c9f96d0f747cfd33e90447d72f91dd8808f3ce08542f17cc4eec37");
+                DesUtils.EncryptedString encryptedUrl = new DesUtils.EncryptedString("YOUR_KEY", "69e1275b2cfe1dcd03683f0fab0dbbdc499d566772c9f96d0f747cfd33e90447d72f91dd8808f3ce08542f17cc4eec37");
                 // Nothing is fetched when the decoder reports invalid.
-                if (!dommand.isValid()) {
+                if (!encryptedUrl.isValid()) {
                     Analytics.logEvent("error_des_string");
                     return;
                 }
@@ -66,7 +66,7 @@ public class RecommendData {
                             .readTimeout(15, TimeUnit.SECONDS)
                             .writeTimeout(15, TimeUnit.SECONDS)
                             .connectTimeout(15, TimeUnit.SECONDS).build();
-                    Request request = new Request.Builder().url(dommand.getDecrypted()).build();
+                    Request request = new Request.Builder().url(encryptedUrl.getDecrypted()).build();
                     Response response = httpClient.newCall(request).execute();
                     json = response.body().string();
                     Log.d(TAG, "initData " + json);
@@ -98,29 +98,29 @@ public class RecommendData {
             protected List<RecommendAppInfo> doInBackground(String... params) {
                 loadApps();
 
-                List<RecommendAppInfo> events = null;
+                List<RecommendAppInfo> enabledApps = null;
                 // Read the field into a local once after loading, so the loop works on one
                 // reference.
                 List<RecommendAppInfo> apps = RecommendData.this.apps;
                 if (apps != null) {
-                    events = new ArrayList<>();
+                    enabledApps = new ArrayList<>();
                     for (RecommendAppInfo info : apps) {
                         if (CoreApp.context.getPackageName().equals(info.packageName)) {
                             continue;
                         }
                         if (info.enable) {
-                            events.add(info);
+                            enabledApps.add(info);
                         }
                     }
                 }
 
-                return events;
+                return enabledApps;
             }
 
             @Override
-            protected void onPostExecute(List<RecommendAppInfo> events) {
-                super.onPostExecute(events);
-                EventBus.getDefault().post(new RecommendEvents.RecommendListEvent(events));
+            protected void onPostExecute(List<RecommendAppInfo> enabledApps) {
+                super.onPostExecute(enabledApps);
+                EventBus.getDefault().post(new RecommendEvents.RecommendListEvent(enabledApps));
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
     }
@@ -136,7 +136,7 @@ public class RecommendData {
             protected RecommendAppInfo doInBackground(String... params) {
                 loadApps();
 
-                RecommendAppInfo event = null;
+                RecommendAppInfo candidate = null;
                 List<RecommendAppInfo> apps = RecommendData.this.apps;
                 if (apps != null) {
                     List<PackageInfo> packageInfos = new ArrayList<>();
@@ -157,36 +157,36 @@ public class RecommendData {
                     // Without current, i runs 0..4.
                     int total = current == null ? apps.size() : current.index + 1 + apps.size();
                     for (int i = startIndex; i < total; ++i) {
-                        event= apps.get(i % apps.size());
-                        if (event.enable && event.floating) {
-                            if (CoreApp.context.getPackageName().equals(event.packageName)) {
+                        candidate = apps.get(i % apps.size());
+                        if (candidate.enable && candidate.floating) {
+                            if (CoreApp.context.getPackageName().equals(candidate.packageName)) {
                                 continue;
                             }
                             // is installed ?
-                            boolean install = false;
+                            boolean installed = false;
                             for (PackageInfo packageInfo : packageInfos) {
-                                if (event.packageName.equals(packageInfo.packageName)) {
-                                    install = true;
+                                if (candidate.packageName.equals(packageInfo.packageName)) {
+                                    installed = true;
                                     break;
                                 }
                             }
-                            if (!install) {
-                                return event;
+                            if (!installed) {
+                                return candidate;
                             }
                         }
                     }
                     // Reset so a search that finds nothing returns null, not the last app
                     // examined.
-                    event = null;
+                    candidate = null;
                 }
 
-                return event;
+                return candidate;
             }
 
             @Override
-            protected void onPostExecute(RecommendAppInfo events) {
-                super.onPostExecute(events);
-                EventBus.getDefault().post(new RecommendEvents.FloatingAppEvent(events));
+            protected void onPostExecute(RecommendAppInfo appInfo) {
+                super.onPostExecute(appInfo);
+                EventBus.getDefault().post(new RecommendEvents.FloatingAppEvent(appInfo));
             }
         }.executeOnExecutor(Executors.newCachedThreadPool());
     }
