@@ -116,7 +116,7 @@ public class OkHttpVideoFetcher implements VideoListFetcher {
         // the decimal separator of the default locale.
         final String time = String.format("%.1f", (System.currentTimeMillis() - startTime) / 1000.0);
         Map<String, String> params = new HashMap<>();
-        params.put("time", String.valueOf(time));
+        params.put("time", time);
         Analytics.logEvent("event_get_video_list", params);
 
     }

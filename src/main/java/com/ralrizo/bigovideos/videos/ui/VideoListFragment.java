@@ -158,7 +158,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         if (isAdded()) {
             // Without an activity, the snackbar is anchored to the list's root view.
             Snackbar.make(getActivity() == null ? recyclerView.getRootView() : getActivity().findViewById(R.id.drawer_layout),
-                    getString(R.string.load_fail), -1).show();
+                    getString(R.string.load_fail), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -169,7 +169,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
             VideoPlayer.play(this, adapter.getItem(position));
 
-            // The navigator refresh runs 1000 ms after playback starts. navigator is read when the
+            // The interstitial request runs 1000 ms after playback starts. navigator is read when the
             // runnable runs.
             CoreApp.handler.postDelayed(new Runnable() {
                 @Override
@@ -193,7 +193,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             }
             Analytics.onEventWithValue("event_video_play_time", new HashMap<String, String>(), playTime);
 
-            // A play time of exactly 12 takes the refresh branch, not the prompt.
+            // A play time of exactly 12 takes the interstitial branch, not the prompt.
             if (playTime > 12) {
                 new PromptDialog.Builder(getActivity()).show();
             } else {
@@ -202,7 +202,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
             }
 
-            // This applies after both the prompt and the refresh.
+            // This applies after both the prompt and the interstitial.
             if (navigator != null) {
                 navigator.getView().onTabChanged(true);
             }
