@@ -52,8 +52,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder holder, int i) {
-        holder.bindView(i);
+    public void onBindViewHolder(VideoViewHolder holder, int position) {
+        holder.bindView(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         .listener(new RequestListener<String, GlideDrawable>() {
 
                             @Override
-                            public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 Log.e("VideoListAdapter", "load image error : " + video.thumb);
                                 Analytics.logEvent("event_img_load_fail");
                                 // Returning false leaves Glide's default failure handling in
@@ -120,7 +120,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Returning false lets Glide put the drawable into the target as
                                 // usual.
                                 return false;
